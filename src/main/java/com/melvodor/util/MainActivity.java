@@ -15,11 +15,13 @@ public class MainActivity extends Activity {
         // Util and the ad helpers all read UnityPlayer.currentActivity, so set it before any of
         // them run.
         UnityPlayer.currentActivity = this;
+        setContentView(R.layout.activity_main);
         
 		Button selectBtn = (Button) findViewById(R.id.android_util_select);
 		selectBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Util.PromToSelectPhotoOptions(128, 128);
 			}
 		});
 	}
