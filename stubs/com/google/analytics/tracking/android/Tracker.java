@@ -14,7 +14,6 @@ public class Tracker {
     }
 
     public void sendView(String screen) {
-        fields.put("description", screen);
         Log.i("Tracker", "appview " + fields.get("trackingId") + ": " + screen);
     }
 
