@@ -33,8 +33,7 @@ public class CropImage extends Activity {
         mBitmap = BitmapFactory.decodeFile(mImagePath);
         if (mBitmap == null) {
             Log.e(TAG, "Cannot read image: " + mImagePath);
-            setResult(RESULT_CANCELED);
-            finish();
+            cancel();
             return;
         }
         ((ImageView) findViewById(Util.getResourcesByString(this, "com_util_cropimage_image", "id"))).setImageBitmap(mBitmap);
@@ -48,10 +47,14 @@ public class CropImage extends Activity {
         findViewById(Util.getResourcesByString(this, "com_util_cropimage_discard", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
+                cancel();
             }
         });
+    }
+
+    private void cancel() {
+        setResult(RESULT_CANCELED);
+        finish();
     }
 
     private void save() {
@@ -82,8 +85,7 @@ public class CropImage extends Activity {
             out.close();
         } catch (IOException e) {
             Log.e(TAG, "Cannot save image: " + mImagePath, e);
-            setResult(RESULT_CANCELED);
-            finish();
+            cancel();
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra("image-path", mImagePath));
