@@ -55,8 +55,13 @@ public class GoogleAnalyticsJava
     {
         if (mGaTracker != null) {
             // Long.decode accepts decimal, "0x" or "#" hex, and leading-zero octal, so "010" is
-            // sent as 8.
-            Long val = Long.decode(value);
+            // sent as 8; a missing or non-numeric value is sent as none.
+            Long val = null;
+            try {
+                val = Long.decode(value);
+            } catch (RuntimeException e) {
+                Log.w("Google Analytics Java", "sendEvent: value is not a number: " + value);
+            }
             mGaTracker.sendEvent(category, action, label, val);
             Log.i("Google Analytics Java", "sendEvent: " +  category + ", " + action + ", " + label + ", " + val);
         }
@@ -65,7 +70,7 @@ public class GoogleAnalyticsJava
     
     public String getValue(String key)
     {
-    	return mGaTracker.get(key);
+    	return mGaTracker == null ? null : mGaTracker.get(key);
     }
 
 	public GoogleAnalyticsJava() {

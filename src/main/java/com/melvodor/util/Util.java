@@ -219,22 +219,23 @@ public class Util {
     }
     
     /**
-     * Returns the new PNG path, or null on IOException.
+     * Returns the new PNG path, or null on IOException or when jpgPath is no picture.
      */
     public static String ConvertToPNG(String jpgPath) {
         String newPath = "";
         try {
             Bitmap jpgBitmap = BitmapFactory.decodeFile(jpgPath);
+            if (jpgBitmap == null) throw new IOException("Cannot decode " + jpgPath);
             // If getAlbumDir returns null, createTempFile uses the system temp directory instead.
             File pngFile = createPNGFile();
 
             newPath = pngFile.getAbsolutePath();
             
-            FileOutputStream fos = new FileOutputStream(pngFile);
-            // PNG is lossless, so the quality argument 90 has no effect.
-            jpgBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(pngFile)) {
+                // PNG is lossless, so the quality argument 90 has no effect.
+                jpgBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
         } catch (IOException e) {
             Log.v(TAG, "Convert failed: " + e.toString());
             return null;
@@ -247,12 +248,16 @@ public class Util {
         String res = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        // Only the first row is read. The result is null when the query returns no rows.
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+        // Only the first row is read. The result is null when the query returns no cursor or no rows.
+        if (cursor == null) return null;
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         return res;
     }

@@ -74,6 +74,8 @@ public class UtilProxyActivity extends Activity {
 		_imageWidth = getIntent().getExtras().getInt("imageWidth", 128);
 		_imageHeight = getIntent().getExtras().getInt("imageHeight", 128);
 
+		// A recreated proxy still waits for the answer of the camera or album it started.
+		if (savedInstanceState != null) return;
 		if (_currentRequestAction.equals(ACTION_CAPTURE)) {
 			startCameraProxy();
 		} else if (_currentRequestAction.equals(ACTION_ALBUM)) {
@@ -115,13 +117,12 @@ public class UtilProxyActivity extends Activity {
 			case REQUEST_CODE_GALLERY:
 				// copy the picked image into the temp file before cropping
 				try {
-					InputStream inputStream = getContentResolver()
+					try (InputStream inputStream = getContentResolver()
 							.openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							_fileTemp);
-					Util.CopyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									_fileTemp)) {
+						Util.CopyStream(inputStream, fileOutputStream);
+					}
 
 					// The crop reads the copy in _fileTemp, not the gallery URI.
 					startCropImage();

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -99,9 +100,16 @@ public class PhotoTest {
 
     @Test
     public void takenPhotoIsCroppedToTheAskedSizeAndReachesUnity() throws Exception {
-        UtilProxyActivity proxy = takePhoto(Environment.MEDIA_MOUNTED, 64, 48);
-        Intent camera = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Util.PrompToTakePhotoWith(64, 48);
+        ActivityController<UtilProxyActivity> controller = Robolectric.buildActivity(UtilProxyActivity.class,
+                shadowOf(sample).getNextStartedActivity()).setup();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // turned while the camera is in front: the recreated proxy waits for that answer and starts
+        // no second camera (what is left to read is the sample's own start of the proxy)
+        UtilProxyActivity proxy = controller.recreate().get();
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(proxy).getNextStartedActivityForResult().intent.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File temp = new File(Environment.getExternalStorageDirectory(), UtilProxyActivity.TEMP_PHOTO_FILE_NAME);
         assertEquals(Uri.fromFile(temp), output);

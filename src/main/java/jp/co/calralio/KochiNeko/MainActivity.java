@@ -104,8 +104,8 @@ public class MainActivity extends AndroidPlugin {
 	  try {
 		 ExifInterface exif = new ExifInterface(path);
 		 // 0 is the default when the tag is missing. Anything other than 90, 180 or 270 still goes
-		 // through RotateImage with 0, so a new file is written. Only an IOException here returns
-		 // the original path.
+		 // through RotateImage with 0, so a new file is written. An IOException here, or a picture
+		 // RotateImage cannot read or write, returns the original path.
 		 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                  0); 
 		 if(orientation == ExifInterface.ORIENTATION_ROTATE_90) {
@@ -135,6 +135,7 @@ public class MainActivity extends AndroidPlugin {
   	  BitmapFactory.Options options = new BitmapFactory.Options();  	 
   	  options.inPreferredConfig = Bitmap.Config.ARGB_8888;
   	  Bitmap bitmap = BitmapFactory.decodeFile(path,options);
+  	  if (bitmap == null) return path;
   	  Matrix mat  = new Matrix();
   	  mat.postRotate(degree);
   	  // Output is always 100 x 100 whatever the source shape; for example, 640 x 480 becomes 100 x
@@ -143,16 +144,19 @@ public class MainActivity extends AndroidPlugin {
   	  Bitmap bMapRotate = Bitmap.createBitmap(resized, 0, 0,resized.getWidth(), resized.getHeight(), mat, true);
   	  	  	 
   	  FileOutputStream out = null;
+  	  String given = path;
       try {
-          // A suffix is appended to the path, so "/a/img.png" becomes "/a/img.pngrotate". This
-          // path is returned even if writing fails.
+          // A suffix is appended to the path, so "/a/img.png" becomes "/a/img.pngrotate". The
+          // path given is returned if writing fails.
           path += "rotate";
     	  out = new FileOutputStream(path);
           // PNG is lossless, so the quality value of 100 has no effect.
-          bMapRotate.compress(Bitmap.CompressFormat.PNG, 100, out); 
+          if (!bMapRotate.compress(Bitmap.CompressFormat.PNG, 100, out))
+              throw new IOException("PNG not written: " + path);
           Log.e("ImageOrientation", "path = " + path);
       } catch (Exception e) {
          e.printStackTrace();
+         path = given;
       } finally {
          try{
             if (out != null) {

@@ -111,6 +111,11 @@ public class MainActivityTest {
 
         String missing = new File(dir, "missing.jpg").getPath();
         assertEquals(missing, MainActivity.FixImageOrientation(missing));
+        File notes = new File(dir, "notes.jpg");
+        FileOutputStream out = new FileOutputStream(notes);
+        out.write("not a picture".getBytes());
+        out.close();
+        assertEquals(notes.getPath(), MainActivity.FixImageOrientation(notes.getPath()));
     }
 
     private static boolean isRed(int pixel) {
