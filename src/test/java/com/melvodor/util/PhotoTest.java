@@ -46,10 +46,10 @@ public class PhotoTest {
     }
 
     /** Starts the proxy the way Util asked for it. */
-    private UtilProxyActivity startProxy() {
+    private ActivityController<UtilProxyActivity> startProxy() {
         Intent asked = shadowOf(sample).getNextStartedActivity();
         assertEquals(UtilProxyActivity.class.getName(), asked.getComponent().getClassName());
-        return Robolectric.buildActivity(UtilProxyActivity.class, asked).setup().get();
+        return Robolectric.buildActivity(UtilProxyActivity.class, asked).setup();
     }
 
     /** Plays the crop screen the proxy started: Save, and its answer goes back to the proxy. */
@@ -92,7 +92,7 @@ public class PhotoTest {
     }
 
     /** Asks Util for a photo with the storage in that state; the proxy has then started the camera. */
-    private UtilProxyActivity takePhoto(String storageState, int width, int height) {
+    private ActivityController<UtilProxyActivity> takePhoto(String storageState, int width, int height) {
         ShadowEnvironment.setExternalStorageState(storageState);
         Util.PrompToTakePhotoWith(width, height);
         return startProxy();
@@ -100,10 +100,7 @@ public class PhotoTest {
 
     @Test
     public void takenPhotoIsCroppedToTheAskedSizeAndReachesUnity() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Util.PrompToTakePhotoWith(64, 48);
-        ActivityController<UtilProxyActivity> controller = Robolectric.buildActivity(UtilProxyActivity.class,
-                shadowOf(sample).getNextStartedActivity()).setup();
+        ActivityController<UtilProxyActivity> controller = takePhoto(Environment.MEDIA_MOUNTED, 64, 48);
         Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // turned while the camera is in front: the recreated proxy waits for that answer and starts
@@ -127,7 +124,7 @@ public class PhotoTest {
 
     @Test
     public void withoutExternalStorageTheCameraWritesThroughTheProvider() throws Exception {
-        UtilProxyActivity proxy = takePhoto(Environment.MEDIA_UNMOUNTED, 32, 32);
+        UtilProxyActivity proxy = takePhoto(Environment.MEDIA_UNMOUNTED, 32, 32).get();
         Intent camera = shadowOf(proxy).getNextStartedActivityForResult().intent;
         assertEquals(InternalStorageContentProvider.CONTENT_URI, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
@@ -147,7 +144,7 @@ public class PhotoTest {
 
     @Test
     public void cancelledCameraGivesNoCallback() {
-        UtilProxyActivity proxy = takePhoto(Environment.MEDIA_MOUNTED, 64, 48);
+        UtilProxyActivity proxy = takePhoto(Environment.MEDIA_MOUNTED, 64, 48).get();
         Intent camera = shadowOf(proxy).getNextStartedActivityForResult().intent;
         shadowOf(proxy).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertTrue(proxy.isFinishing());
@@ -157,7 +154,7 @@ public class PhotoTest {
     @Test
     public void pickedPhotoIsCopiedCroppedAndReachesUnity() throws Exception {
         Util.PrompToSelectPhotoWith(40, 40);
-        UtilProxyActivity proxy = startProxy();
+        UtilProxyActivity proxy = startProxy().get();
         Intent picker = shadowOf(proxy).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals("image/*", picker.getType());
@@ -176,7 +173,7 @@ public class PhotoTest {
     @Test
     public void unreadablePickIsReportedAsCancelled() {
         Util.PrompToSelectPhotoWith(40, 40);
-        UtilProxyActivity proxy = startProxy();
+        UtilProxyActivity proxy = startProxy().get();
         Intent picker = shadowOf(proxy).getNextStartedActivityForResult().intent;
         shadowOf(proxy).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(sample.getCacheDir(), "gone.jpg"))));
