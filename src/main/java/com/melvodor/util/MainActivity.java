@@ -17,7 +17,7 @@ public class MainActivity extends Activity {
         UnityPlayer.currentActivity = this;
         setContentView(R.layout.activity_main);
         
-		Button selectBtn = (Button) findViewById(R.id.android_util_select);
+		Button selectBtn = findViewById(R.id.android_util_select);
 		selectBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

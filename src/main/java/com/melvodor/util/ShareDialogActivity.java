@@ -26,17 +26,17 @@ public class ShareDialogActivity extends Activity {
         // getIdentifier returns 0 when a name is missing.
         setContentView(Util.getResourcesByString(this, "share_dialog_layout", "layout"));
         
-        final TextView titleText = (TextView) findViewById(Util.getResourcesByString(this, "android_share_dialog_title", "id"));
-        final Button sendButton = (Button) findViewById(Util.getResourcesByString(this, "android_share_dialog_button_send", "id"));
-        final Button cancelButton = (Button) findViewById(Util.getResourcesByString(this, "android_share_dialog_button_cancel", "id"));
-        // The view with this ID must be a LinedEditText, or the cast throws.
-        final LinedEditText editText = (LinedEditText) findViewById(Util.getResourcesByString(this, "android_share_dialog_text", "id"));
-        final ImageView imageView = (ImageView) findViewById(Util.getResourcesByString(this, "android_share_dialog_image", "id"));
+        final TextView titleText = findViewById(Util.getResourcesByString(this, "android_share_dialog_title", "id"));
+        final Button sendButton = findViewById(Util.getResourcesByString(this, "android_share_dialog_button_send", "id"));
+        final Button cancelButton = findViewById(Util.getResourcesByString(this, "android_share_dialog_button_cancel", "id"));
+        // The view with this ID must be a LinedEditText, or assigning it throws.
+        final LinedEditText editText = findViewById(Util.getResourcesByString(this, "android_share_dialog_text", "id"));
+        final ImageView imageView = findViewById(Util.getResourcesByString(this, "android_share_dialog_image", "id"));
         
         Intent receivedIntent = getIntent();
         String shareTitle = receivedIntent.getStringExtra(Intent.EXTRA_TITLE);
         final String shareText = receivedIntent.getStringExtra(Intent.EXTRA_TEXT);
-        final Uri shareUri = (android.net.Uri) receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+        final Uri shareUri = receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
         
         // Every extra is optional. A missing one leaves the layout's default content.
         if( shareTitle != null )

@@ -27,15 +27,15 @@ public class ShareLobiActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Util.getResourcesByString(this, "share_lobi_composer", "layout"));
-        final Button sendButton = (Button) findViewById(Util.getResourcesByString(this, "android_composer_button_send", "id"));
-        final Button cancelButton = (Button) findViewById(Util.getResourcesByString(this, "android_composer_button_cancel", "id"));
-        final LinedEditText editText = (LinedEditText) findViewById(Util.getResourcesByString(this, "android_composer_share_text", "id"));
-        final ImageView imageView = (ImageView) findViewById(Util.getResourcesByString(this, "android_composer_share_image", "id"));
+        final Button sendButton = findViewById(Util.getResourcesByString(this, "android_composer_button_send", "id"));
+        final Button cancelButton = findViewById(Util.getResourcesByString(this, "android_composer_button_cancel", "id"));
+        final LinedEditText editText = findViewById(Util.getResourcesByString(this, "android_composer_share_text", "id"));
+        final ImageView imageView = findViewById(Util.getResourcesByString(this, "android_composer_share_image", "id"));
         
         Intent receivedIntent = getIntent();
         final String shareText = receivedIntent.getStringExtra(Intent.EXTRA_TEXT);
         // Optional image. When it is absent, f stays null and only the text is posted.
-        final Uri shareUri = (android.net.Uri) receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
+        final Uri shareUri = receivedIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 
         if ( shareText != null )
         	editText.setText(shareText);

@@ -79,7 +79,7 @@ public class ShareTest {
     public void shareDialogShowsTheIntentAndBothButtonsCloseIt() {
         ShareDialogActivity dialog = Robolectric.buildActivity(ShareDialogActivity.class, sendIntent("Title", "Score 10", image)).setup().get();
         assertEquals("Title", ((TextView) dialog.findViewById(R.id.android_share_dialog_title)).getText().toString());
-        LinedEditText text = (LinedEditText) dialog.findViewById(R.id.android_share_dialog_text);
+        LinedEditText text = dialog.findViewById(R.id.android_share_dialog_text);
         assertEquals("Score 10", text.getText().toString());
         assertNotNull(((ImageView) dialog.findViewById(R.id.android_share_dialog_image)).getDrawable());
         dialog.findViewById(R.id.android_share_dialog_button_send).performClick();
@@ -96,7 +96,7 @@ public class ShareTest {
     @Test
     public void lobiComposerPostsTheEditedTextAndImageThenClosesOnTheAnswer() {
         ShareLobiActivity composer = Robolectric.buildActivity(ShareLobiActivity.class, sendIntent(null, "Score 10", image)).setup().get();
-        LinedEditText text = (LinedEditText) composer.findViewById(Util.getResourcesByString(composer, "android_composer_share_text", "id"));
+        LinedEditText text = composer.findViewById(Util.getResourcesByString(composer, "android_composer_share_text", "id"));
         assertEquals("Score 10", text.getText().toString());
         assertNotNull(((ImageView) composer.findViewById(R.id.android_composer_share_image)).getDrawable());
 
