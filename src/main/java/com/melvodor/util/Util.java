@@ -264,17 +264,15 @@ public class Util {
     
     public static File createPNGFile() throws IOException {
         String timeStamp = String.valueOf(System.currentTimeMillis()) + "_";
-        String imageFileName = timeStamp;
         // The millisecond prefix always satisfies createTempFile's three-character minimum. A
         // random number is appended before ".png".
-        File image = File.createTempFile(imageFileName, ".png", getAlbumDir());
+        File image = File.createTempFile(timeStamp, ".png", getAlbumDir());
         return image;
     }
     
     public static File createImageFile() throws IOException {
         String timeStamp = String.valueOf(System.currentTimeMillis()) + "_";
-        String imageFileName = timeStamp;
-        File image = File.createTempFile(imageFileName, ".jpg", getAlbumDir());
+        File image = File.createTempFile(timeStamp, ".jpg", getAlbumDir());
         return image;
     }
         
