@@ -156,10 +156,10 @@ public class Util {
         Log.v(TAG, "PrompToTakePhoto");
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                // "capture" and "album" are the two request_action values sent to
+                // ACTION_CAPTURE and ACTION_ALBUM are the two request_action values sent to
                 // UtilProxyActivity, together with the target size.
                 Intent proxyStarter = new Intent(getActivity(), UtilProxyActivity.class);
-                proxyStarter.putExtra("request_action", "capture");
+                proxyStarter.putExtra("request_action", UtilProxyActivity.ACTION_CAPTURE);
                 proxyStarter.putExtra("imageWidth", imageWidth);
                 proxyStarter.putExtra("imageHeight", imageHeight);
                 UnityPlayer.currentActivity.startActivity(proxyStarter);
@@ -177,7 +177,7 @@ public class Util {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 Intent proxyStarter = new Intent(getActivity(), UtilProxyActivity.class);
-                proxyStarter.putExtra("request_action", "album");
+                proxyStarter.putExtra("request_action", UtilProxyActivity.ACTION_ALBUM);
                 proxyStarter.putExtra("imageWidth", imageWidth);
                 proxyStarter.putExtra("imageHeight", imageHeight);
                 UnityPlayer.currentActivity.startActivity(proxyStarter);

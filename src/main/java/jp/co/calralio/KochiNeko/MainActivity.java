@@ -103,11 +103,11 @@ public class MainActivity extends AndroidPlugin {
 	  Log.d("ImageOrientation", "Start checking image orientation");
 	  try {
 		 ExifInterface exif = new ExifInterface(path);
-		 // 0 is the default when the tag is missing. Anything other than 90, 180 or 270 still goes
-		 // through RotateImage with 0, so a new file is written. An IOException here, or a picture
-		 // RotateImage cannot read or write, returns the original path.
+		 // ORIENTATION_UNDEFINED is the default when the tag is missing. Anything other than 90,
+		 // 180 or 270 still goes through RotateImage with 0, so a new file is written. An
+		 // IOException here, or a picture RotateImage cannot read or write, returns the original path.
 		 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                 0); 
+                 ExifInterface.ORIENTATION_UNDEFINED); 
 		 if(orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 			 toReturn = RotateImage(path, 90);
 		 }
