@@ -79,10 +79,8 @@ public class CropImage extends Activity {
             cropped = Bitmap.createScaledBitmap(cropped, outputX, outputY, true);
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(mImagePath);
+        try (FileOutputStream out = new FileOutputStream(mImagePath)) {
             cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (IOException e) {
             Log.e(TAG, "Cannot save image: " + mImagePath, e);
             cancel();
